@@ -268,7 +268,6 @@ public class LeadBoltUnity{
 	
 	/***** AUDIO AD ********/
 	
-	private Activity act;
 	public static final int ADS_DISPLAY = 0;
 	public static final int ADS_AUDIO = 1;
 	private  AdController adController;
@@ -277,19 +276,15 @@ public class LeadBoltUnity{
 	
 	public LeadBoltUnity(Activity act)
 	{
-		this.act = act;
+		this._activity = act;
 	}
 	
-	/**
-	 * The audio methods use act, which only the Activity constructor sets; on the instance()
-	 * singleton act is null and these calls throw.
-	 */
 	public void loadAudioAd( final String audio_section_id) {
-		act.runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 		    public void run() {
 		    	// Each audio call replaces adController, so only the most recently requested audio
 		    	// ad stays referenced.
-		    	adController = new AdController(act, audio_section_id);
+		    	adController = new AdController(getActivity(), audio_section_id);
 		    	adController.loadAudioAd();
 		    }
 		});  
@@ -297,10 +292,10 @@ public class LeadBoltUnity{
 	
 	public void loadAudioTrack(final String track_id, final long timeOut)
 	{
-		act.runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 		    public void run() {
 
-		    	adController = new AdController(act, track_id);
+		    	adController = new AdController(getActivity(), track_id);
 		    	adController.loadAudioTrack(timeOut);
 		    }
 		});  
@@ -309,10 +304,10 @@ public class LeadBoltUnity{
 
 	public void loadReEngagement(final String untilPlay)
 	{
-		act.runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 		    public void run() {
 
-		    	adController = new AdController(act, untilPlay);
+		    	adController = new AdController(getActivity(), untilPlay);
 		    	adController.loadReEngagement();
 		    }
 		});  
@@ -320,10 +315,10 @@ public class LeadBoltUnity{
 	
 	public void loadStartAd(final String adSectionId,final String trackId,final String timeout)
 	{
-		act.runOnUiThread(new Runnable() {
+		getActivity().runOnUiThread(new Runnable() {
 		    public void run() {
 
-		    	adController = new AdController(act, adSectionId);
+		    	adController = new AdController(getActivity(), adSectionId);
 		    	adController.loadStartAd(trackId,timeout);
 		    }
 		});  

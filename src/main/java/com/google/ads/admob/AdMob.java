@@ -460,6 +460,7 @@ public class AdMob {
 					mAdmobView.setAdListener(listener);
 					final AdRequest adRequest = new AdRequest.Builder().build();
 					mAdmobView.loadAd(adRequest);
+					isShowAdMob = true;
 					Log.d(TAG, "Admob:  startAdMob() Called  Loading Request ");
 				}
 			});
@@ -539,13 +540,13 @@ public class AdMob {
 	}
 
 	/**
-	 * Pauses the banner on the caller's thread. The message sent to Unity is named onDestroy.
+	 * Pauses the banner on the caller's thread. The message sent to Unity is named onPause.
 	 */
 	public void onPause() {
 		Log.i(TAG, "Admob onPause() Called " + (mAdmobView == null));
 		if (mAdmobView != null) {
 			mAdmobView.pause();
-			UnityPlayer.UnitySendMessage(handlerName, "onDestroy", "");
+			UnityPlayer.UnitySendMessage(handlerName, "onPause", "");
 		}
 	}
 
