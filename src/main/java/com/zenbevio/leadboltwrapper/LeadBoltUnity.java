@@ -52,10 +52,10 @@ public class LeadBoltUnity{
 		if(!isInitializedAds)
 		{
 			mlbInterstitialId = mlbInterstitial;				
+			isInitializedAds = true;
 
-			// The SDK objects are built on the UI thread, so isInitializedAds turns true only
-			// after this runnable runs; a second init call before then passes the check and queues
-			// a second setup.
+			// The SDK objects are built on the UI thread; isInitializedAds is set before then, so
+			// a second init call in between queues no second setup.
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					// An empty id skips that ad type and leaves its field null, which makes the
@@ -109,7 +109,6 @@ public class LeadBoltUnity{
 						leadbolt_Appwall.loadAdToCache();
 					}
 
-					isInitializedAds = true;
 					Log.i(TAG, " ************* LeadBolt Unity Initialized ");
 				}
 			});
@@ -151,11 +150,11 @@ public class LeadBoltUnity{
 	
 	public void showLeadBoltAlert()
 	{
-		// Has initialization
-		if(leadbolt_Alert != null)
-		{
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				// Has initialization, checked after any setup that init queued here
+				if(leadbolt_Alert != null)
+				{
 					// SDK exceptions are caught and printed so a failed load does not take down
 					// the UI thread.
 					try {
@@ -168,8 +167,8 @@ public class LeadBoltUnity{
 					if(isDebug)
 						Toast.makeText(getActivity(), "showLeadBoltAlert", Toast.LENGTH_SHORT).show();	
 				}
-			});
-		}
+			}
+		});
 	}
 		
 	public void showLeadBoltInterstitialImmediate()
@@ -222,11 +221,11 @@ public class LeadBoltUnity{
 
 	public void showLeadBoltAppWall()
 	{
-		// Has initialization
-		if(leadbolt_Appwall != null)
-		{
-			getActivity().runOnUiThread(new Runnable() {
-				public void run() {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				// Has initialization, checked after any setup that init queued here
+				if(leadbolt_Appwall != null)
+				{
 					try {
 						leadbolt_Appwall.loadAd();
 						Log.i(TAG, "Android LeadBolt:  showLeadBoltAppWall()  ");
@@ -236,18 +235,19 @@ public class LeadBoltUnity{
 					if(isDebug)
 						Toast.makeText(getActivity(), "showLeadBoltAppWall", Toast.LENGTH_SHORT).show();	
 				}
+			}
 
 		               });
-		}
 	}
 
 
 	/**
-	 * Releases the three cached controllers on the UI thread; it does not reset isInitializedAds,
-	 * so a later init call returns without rebuilding them.
+	 * Releases the three cached controllers on the UI thread and drops them; isInitializedAds is
+	 * reset, so a later init call builds them again.
 	 */
 	public void destroyAd()
 	{
+		isInitializedAds = false;
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				if(isDebug)
@@ -261,6 +261,8 @@ public class LeadBoltUnity{
 				
 				if(leadbolt_Appwall != null)
 					leadbolt_Appwall.destroyAd();
+
+				leadbolt_Alert = leadbolt_Interstitial = leadbolt_Appwall = null;
 			}
 		});
 	}

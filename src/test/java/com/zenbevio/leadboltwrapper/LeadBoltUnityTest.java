@@ -69,9 +69,14 @@ public class LeadBoltUnityTest {
 	}
 
 	@Test
-	public void alertAndAppWallShowTheirAds() {
-		leadbolt.init("alert", "inter", "wall");
-		leadbolt.showLeadBoltAlert();
+	public void alertAndAppWallShowTheirAds() throws InterruptedException {
+		// as Unity calls them, from its script thread, before init's setup has run
+		Thread script = new Thread(() -> {
+			leadbolt.init("alert", "inter", "wall");
+			leadbolt.showLeadBoltAlert();
+		});
+		script.start();
+		script.join();
 		assertEquals("LeadBolt ad alert", message(shownAd()));
 		leadbolt.showLeadBoltAppWall();
 		assertEquals("LeadBolt ad wall", message(shownAd()));

@@ -447,35 +447,36 @@ public class AdMob {
 	}
 
 	/**
-	 * Reattaches the saved listener, since stopAdMob clears it, and requests a fresh banner. It
-	 * does nothing before Initialize has created the view.
+	 * Reattaches the saved listener, since stopAdMob clears it, and requests a fresh banner. The
+	 * view is checked on the UI thread, after a setup that Initialize queued there, and nothing is
+	 * done if no banner was made.
 	 */
 	public void startAdMob() {
 		Log.d(TAG, "startAdMob()  Called  " + isShowAdMob + "   "
 				+ (mAdmobView == null));
-		if (mAdmobView != null) {
-			getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mAdmobView != null) {
 					mAdmobView.setAdListener(listener);
 					final AdRequest adRequest = new AdRequest.Builder().build();
 					mAdmobView.loadAd(adRequest);
 					isShowAdMob = true;
 					Log.d(TAG, "Admob:  startAdMob() Called  Loading Request ");
 				}
-			});
-		}
+			}
+		});
 	}
 
 	/**
-	 * Acts only when isShowAdMob is true and a banner exists. It pauses and hides the banner and
-	 * drops its listener until startAdMob runs again.
+	 * Acts only when isShowAdMob is true and a banner exists, both checked on the UI thread. It
+	 * pauses and hides the banner and drops its listener until startAdMob runs again.
 	 */
 	public void stopAdMob() {
-		if (isShowAdMob && mAdmobView != null) {
-			getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (isShowAdMob && mAdmobView != null) {
 					mAdmobView.setAdListener(null);
 					mAdmobView.pause();
 					mAdmobView.setVisibility(View.GONE);
@@ -484,8 +485,8 @@ public class AdMob {
 							"Admob:  stopAdMob() Called  Loading Request ");
 
 				}
-			});
-		}
+			}
+		});
 	}
 
 	/**
@@ -494,12 +495,12 @@ public class AdMob {
 	 * Exceptions are printed, not rethrown.
 	 */
 	public void showAdmobInterstitial() {
-		if (interstitialAdmob != null) {
-			try {
-				getActivity().runOnUiThread(new Runnable() {
+		try {
+			getActivity().runOnUiThread(new Runnable() {
 
-					@Override
-					public void run() {
+				@Override
+				public void run() {
+					if (interstitialAdmob != null) {
 
 						if (interstitialAdmob.isLoaded()) {
 							showInterstitialNow = false;
@@ -519,11 +520,11 @@ public class AdMob {
 							e.printStackTrace();
 						}
 					}
-				});
+				}
+			});
 
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -574,19 +575,21 @@ public class AdMob {
 	}
 
 	/**
-	 * Only changes the stored layout params of the container, and only after a banner exists.
+	 * Stores the gravity in the container's params and moves the banner to it within the
+	 * container, which fills the screen; it acts only once a banner exists.
 	 */
 	public void SetBannerPosition(final int pos) {
-		if (mAdmobView != null) {
-			getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mAdmobView != null) {
 					Log.d(TAG, "Gravity Value " + pos);
 					params.gravity = pos;
+					layout.setGravity(pos);
 					Log.d(TAG, "Gravity Value " + pos);
 				}
-			});
-		}
+			}
+		});
 	}
 
 	// picks the banner size from the screen diagonal in inches

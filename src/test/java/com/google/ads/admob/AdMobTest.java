@@ -1,6 +1,7 @@
 package com.google.ads.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -49,6 +50,14 @@ public class AdMobTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Unity's C# calls come from its own thread, not Android's UI thread. */
+	private static void fromScriptThread(Runnable calls) throws InterruptedException {
+		Thread script = new Thread(calls);
+		script.start();
+		script.join();
+		idle();
 	}
 
 	private static List<String> unity() {
@@ -115,6 +124,20 @@ public class AdMobTest {
 	}
 
 	@Test
+	public void callsFromScriptThreadRightAfterInitializeActOnceItsSetupRan() throws InterruptedException {
+		fromScriptThread(() -> {
+			admob.Initialize(BANNER_ID, INTERSTITIAL_ID);
+			admob.SetBannerPosition(Gravity.BOTTOM);
+			admob.startAdMob();
+			admob.showAdmobInterstitial();
+		});
+
+		assertEquals(View.VISIBLE, admob.layout.getVisibility());
+		assertEquals(Gravity.BOTTOM, admob.layout.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+		assertNotNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void bannerIdThatCannotLoadTellsUnityTheReasonThenTheFailure() {
 		admob.Initialize("not-an-ad-unit", "");
 		admob.startAdMob();
@@ -138,6 +161,17 @@ public class AdMobTest {
 		admob.startAdMob();
 		idle();
 		assertEquals(View.VISIBLE, admob.getAdView().getVisibility());
+	}
+
+	@Test
+	public void stopRightAfterStartFromScriptThreadHidesBanner() throws InterruptedException {
+		admob.Initialize(BANNER_ID, "");
+		fromScriptThread(() -> {
+			admob.startAdMob();
+			admob.stopAdMob();
+		});
+
+		assertEquals(View.GONE, admob.getAdView().getVisibility());
 	}
 
 	@Test
@@ -196,13 +230,14 @@ public class AdMobTest {
 	}
 
 	@Test
-	public void positionMovesBannerInContainerAndStoresContainerGravity() {
+	public void bothPositionsMoveBannerInContainer() {
 		admob.Initialize(BANNER_ID, "");
 		admob.SetLayoutPosition(Gravity.RIGHT);
-		admob.SetBannerPosition(Gravity.TOP);
-
 		assertEquals(Gravity.RIGHT, admob.layout.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
-		assertEquals(Gravity.TOP, admob.params.gravity);
+
+		admob.SetBannerPosition(Gravity.BOTTOM);
+		assertEquals(Gravity.BOTTOM, admob.layout.getGravity() & Gravity.VERTICAL_GRAVITY_MASK);
+		assertEquals(Gravity.BOTTOM, admob.params.gravity);
 		assertSame(admob.layout, admob.getAdView().getParent());
 	}
 }
