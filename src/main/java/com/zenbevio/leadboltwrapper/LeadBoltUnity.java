@@ -68,7 +68,7 @@ public class LeadBoltUnity{
 
 					if(!mlbInterstitial.isEmpty())
 					{
-						leadbolt_Interstitial = new AdController(getActivity(), mlbInterstitial, new com.ujfzuoxqclbgeaokfqx.AdListener(){
+						leadbolt_Interstitial = new AdController(getActivity(), mlbInterstitial, new AdListener(){
 							public void onAdClicked() {
 								if(isDebug)
 									Log.i(TAG, "LeadBolt Interstitial: onAdClicked() ");
@@ -119,7 +119,7 @@ public class LeadBoltUnity{
 	 * Debug listener for the alert ad; it only shows toasts when isDebug is set and keeps no
 	 * state.
 	 */
-	public class LeadboltListener implements  com.ujfzuoxqclbgeaokfqx.AdListener{
+	public class LeadboltListener implements AdListener{
 		
 		public void onAdCached() {
 			if(isDebug)

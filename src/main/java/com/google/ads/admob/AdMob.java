@@ -569,7 +569,7 @@ public class AdMob {
 			@Override
 			public void run() {
 				layout.setGravity(pos);
-				Log.d("admob", "Gravity Value "+pos);
+				Log.d(TAG, "Gravity Value "+pos);
 			}
 		});
 	}
